@@ -60,6 +60,12 @@ public class WelcomeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case CONFIGINT:
+				downloadImager();
+				break;
+			case IMAGEINT:
+				l_welcome.setImageResource(startImg);
+				break;
 			default:
 				break;
 			}
@@ -75,6 +81,7 @@ public class WelcomeActivity extends Activity {
 		initConfigTask = new InitConfigTask(this);//web的相关配置信息
 
 		startTimer();
+		ThreadRun(IMAGEINT);
 
         vipUrl =getIntent().getStringExtra("vipUrl");
 	}
@@ -85,7 +92,7 @@ public class WelcomeActivity extends Activity {
 					MyAsyncTask.SERIAL_EXECUTOR).get();//加载获取请求返回参数
 			if (result != null) {
 				if (result[0] == null) {
-					l_welcome.setImageResource(startImg);
+					handlerll.sendEmptyMessage(IMAGEINT);
 				} else if (result[0].equals("success")) {
 					ThreadRun(CONFIGINT);
 				}
@@ -93,7 +100,7 @@ public class WelcomeActivity extends Activity {
 				ThreadRun(CONFIGINT);
 			}
 		} catch (Exception e) {
-			l_welcome.setImageResource(startImg);
+			handlerll.sendEmptyMessage(IMAGEINT);
 			e.printStackTrace();
 		}
 	}

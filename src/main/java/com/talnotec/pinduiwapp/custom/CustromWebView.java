@@ -654,6 +654,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 				Map<String, String> params = Tool.urlStringToMap(url);
 				String keywordss = Tool.decodeString(params.get("keyword"));
 				url = ConfigProvider.getConfigUrl("searchs")+keywordss;
+				localUrl = url;
 			}
 			Log.e("keywords~~~~", url + "");
 			Map<String, String> params = Tool.urlStringToMap(url);

@@ -1,0 +1,41 @@
+package com.talnotec.pinduiwapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import host.AppHost;
+
+import org.junit.Test;
+
+/** Job 5: links. */
+public class LinksTest extends AppTest {
+
+    private static void assertOpens(Class<?> screen, String extra, Object value) throws Exception {
+        Intent intent = AppHost.nextIntent();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(value, intent.getExtras().get(extra));
+    }
+
+    @Test
+    public void linksOpenTabsAndPagesOrLoadInPlace() throws Exception {
+        MainActivity home = home();
+        tap(home, config("index") + "?ht=home");
+        assertOpens(TabMainActivity.class, "tabindex", 0);
+        tap(home, config("snap") + "?newActivity=1&ht=lable");
+        Intent page = AppHost.nextIntent();
+        assertEquals(config("snap") + "?newActivity=0&ht=lable", page.getStringExtra("url"));
+        assertEquals("lable", page.getStringExtra("headerType"));
+        tap(home, config("my"));
+        assertOpens(TabMainActivity.class, "tabindex", 3);
+        tap(home, config("classify"));
+        assertOpens(MainActivity.class, "url", config("classify"));
+        tap(home, "mst://Jumpindex");
+        assertOpens(TabMainActivity.class, "tabindex", 0);
+
+        tap(home, config("searchs") + "%74ea");
+        awaitPage(home, config("searchs") + "tea");
+        tap(home, config("snap") + "?page=2");
+        awaitPage(home, config("snap") + "?page=2");
+    }
+}

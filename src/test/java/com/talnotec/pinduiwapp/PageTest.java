@@ -1,0 +1,60 @@
+package com.talnotec.pinduiwapp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import host.AppHost;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Job 4: a page. */
+public class PageTest extends AppTest {
+
+    @Test
+    public void pageComesFromServerWithUserAgentAndCookiesAndTitleGoesToHeader() throws Exception {
+        TabMainActivity screen = tabs();
+        tab(screen, 1);
+        MainActivity shop = page(screen);
+        String html = AppHost.loadedPage(shop).data;
+        assertTrue(html, html.contains("<title>/snap</title>"));
+        assertTrue(html, html.contains("Pingduiw/1.0.0"));
+        for (String cookie : new String[] {"iswifi=0", "coordinates=,", "address=||", "accountnumber="}) {
+            assertTrue(html, html.contains(cookie));
+        }
+        assertFalse(html, html.contains("key="));
+
+        WebView webView = AppHost.webView(shop);
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "/snap");
+        assertEquals(webView.getTitle(), ((TextView) shop.findViewById(R.id.title_lable)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void deadServerShowsNoNetworkWhoseReloadLoadsThePage() throws Exception {
+        TabMainActivity screen = tabs();
+        AppHost.stopServer();
+        MainActivity shop = tab(screen, 1);
+        assertTrue(AppHost.await(() -> shop.findViewById(R.id.reload) != null));
+        View noNetwork = (View) shop.findViewById(R.id.reload).getParent();
+
+        server = AppHost.server();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shop.findViewById(R.id.reload).performClick();
+        awaitPage(shop, config("snap"));
+        assertEquals(View.GONE, noNetwork.getVisibility());
+    }
+}
