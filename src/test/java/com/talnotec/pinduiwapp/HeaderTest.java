@@ -80,6 +80,8 @@ public class HeaderTest extends AppTest {
         tap(home, config("snap") + "?newActivity=1&ht=default&store_id=12");
         MainActivity store = AppHost.next();
         assertEquals(View.GONE, store.findViewById(R.id.title).getVisibility());
+        click(store.findViewById(R.id.header_default), R.id.backer);
+        assertTrue(store.isFinishing());
         click(store.findViewById(R.id.header_default), R.id.shop_search_ly);
         Intent inShop = AppHost.nextIntent();
         assertEquals("inShopSearch", inShop.getStringExtra("headerType"));

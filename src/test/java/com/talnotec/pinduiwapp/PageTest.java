@@ -10,12 +10,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.talnotec.pinduiwapp.kit.ConfigProvider;
+
 import host.AppHost;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: a page. */
 public class PageTest extends AppTest {
@@ -41,20 +45,26 @@ public class PageTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void deadServerShowsNoNetworkWhoseReloadLoadsThePage() throws Exception {
-        TabMainActivity screen = tabs();
-        AppHost.stopServer();
-        MainActivity shop = tab(screen, 1);
-        assertTrue(AppHost.await(() -> shop.findViewById(R.id.reload) != null));
-        View noNetwork = (View) shop.findViewById(R.id.reload).getParent();
-
+    /** Shows the page's no_network view, brings the server back and taps reload. */
+    private void reloadAfterServerIsBack(MainActivity page, String configKey, String query) throws Exception {
+        assertTrue(AppHost.await(() -> page.findViewById(R.id.reload) != null));
+        View noNetwork = (View) page.findViewById(R.id.reload).getParent();
         server = AppHost.server();
+        page.findViewById(R.id.reload).performClick();
+        awaitPage(page, config(configKey) + query);
+        assertEquals(View.GONE, noNetwork.getVisibility());
+    }
+
+    @Test
+    public void deadServerShowsNoNetworkWhoseReloadLoadsConfigAndPage() throws Exception {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shop.findViewById(R.id.reload).performClick();
-        awaitPage(shop, config("snap"));
-        assertEquals(View.GONE, noNetwork.getVisibility());
+        AppHost.stopServer();
+        ReflectionHelpers.setStaticField(ConfigProvider.class, "config", new JSONObject()); // no config yet
+        reloadAfterServerIsBack(tab(tabs(), 0), "maindomain", "?version=1.0.0");
+
+        AppHost.stopServer();
+        reloadAfterServerIsBack(tab(tabs(), 1), "snap", ""); // config loaded: the page itself
     }
 }
