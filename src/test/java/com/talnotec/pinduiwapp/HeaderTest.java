@@ -70,8 +70,11 @@ public class HeaderTest extends AppTest {
         search.findViewById(R.id.search_btn).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         box.setText("苹果");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.findViewById(R.id.search_btn).performClick();
         assertEquals(config("searchs") + "苹果", AppHost.nextIntent().getStringExtra("url"));
+        box.setText("香蕉");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(config("searchs") + "香蕉", AppHost.nextIntent().getStringExtra("url"));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class UpdateTest extends AppTest {
     @Test
     public void checkVersionLinkToastsNewestOffersNewerOrAsksForNetwork() throws Exception {
         MainActivity home = home();
+        Thread.sleep(1000); // the tab screen's own check has run by then
         tap(home, "Custrom://CheckVersion");
         awaitToast("您的版本已经是最新的");
         assertNull(offer()); // none at the tab screen's check either
