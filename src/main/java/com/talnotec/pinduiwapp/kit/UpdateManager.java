@@ -59,7 +59,6 @@ public class UpdateManager {
 								Uri.parse(ConfigProvider.getConfigUrl("downloadurl"))));
 					}
 				})
-				.setNegativeButton("以后再说", null)
 				.show();
 		return version;
 	}
