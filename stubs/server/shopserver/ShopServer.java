@@ -135,9 +135,10 @@ public class ShopServer {
             sendJson(exchange, Map.of("result", "1", "url", base + "/splash.png", "color", SPLASH_COLOR));
         } else if (path.equals("/splash.png")) {
             BufferedImage image = new BufferedImage(120, 200, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.decode(SPLASH_COLOR).brighter().getRGB();
             for (int x = 0; x < 120; x++) {
                 for (int y = 0; y < 200; y++) {
-                    image.setRGB(x, y, Color.decode(SPLASH_COLOR).brighter().getRGB());
+                    image.setRGB(x, y, rgb);
                 }
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
