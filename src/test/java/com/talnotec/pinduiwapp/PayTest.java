@@ -1,7 +1,7 @@
 package com.talnotec.pinduiwapp;
 
 import static org.junit.Assert.*;
-
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -27,9 +27,11 @@ public class PayTest extends AppTest {
     public void alipayPaidOpensCallbackUrlElseToasts() throws Exception {
         MainActivity home = home();
         String callback = config("my") + "?order=42";
-        String pay = "custrom://Alipay?partner=1&out_trade_no=42&total_fee=9.9&callback_url=" + URLEncoder.encode(callback, "UTF-8");
+        String pay = "custrom://Alipay?partner=1&out_trade_no=42&subject=resultStatus={9000}&total_fee=9.9&callback_url="
+                + URLEncoder.encode(callback, "UTF-8");
         tap(home, pay);
         awaitToast("支付失败");
+        assertNull(shadowOf(home).getNextStartedActivity());
         PayTask.setPaidForTest(true);
         tap(home, pay);
         assertEquals(callback, AppHost.nextIntent().getStringExtra("url"));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Alipay SDK's pay call, which no registry serves. Billing is not rebuilt: the order
- * string is taken and the answer is "unpaid" (resultStatus={6001}), unless a test's own call to
- * setPaidForTest(true) makes it "paid" (resultStatus={9000}).
+ * string is taken and the answer, which carries no text of the order, is "unpaid" (resultStatus={6001}),
+ * unless a test's own call to setPaidForTest(true) makes it "paid" (resultStatus={9000}).
  */
 package com.alipay.sdk.app;
 
@@ -21,6 +21,6 @@ public class PayTask {
 
     /** Blocks like the SDK does, so it is called off the main thread. */
     public String pay(String orderInfo, boolean showPayLoading) {
-        return "resultStatus={" + (paid ? "9000" : "6001") + "};result={" + orderInfo + "}";
+        return "resultStatus={" + (paid ? "9000" : "6001") + "};result={}";
     }
 }
