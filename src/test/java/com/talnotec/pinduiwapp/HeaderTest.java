@@ -69,12 +69,12 @@ public class HeaderTest extends AppTest {
         box.setText(" ");
         search.findViewById(R.id.search_btn).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        box.setText("苹果");
+        box.setText("红茶");
         search.findViewById(R.id.search_btn).performClick();
-        assertEquals(config("searchs") + "苹果", AppHost.nextIntent().getStringExtra("url"));
+        assertTrue(AppHost.loadedPage(AppHost.next()).data.contains("query: keyword=红茶<"));
         box.setText("香蕉");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(config("searchs") + "香蕉", AppHost.nextIntent().getStringExtra("url"));
+        assertTrue(AppHost.loadedPage(AppHost.next()).data.contains("query: keyword=香蕉<"));
     }
 
     @Test

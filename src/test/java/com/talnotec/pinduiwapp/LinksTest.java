@@ -1,6 +1,7 @@
 package com.talnotec.pinduiwapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -33,8 +34,9 @@ public class LinksTest extends AppTest {
         tap(home, "mst://Jumpindex");
         assertOpens(TabMainActivity.class, "tabindex", 0);
 
-        tap(home, config("searchs") + "%74ea");
-        awaitPage(home, config("searchs") + "tea");
+        tap(home, config("searchs") + "%E7%BB%BF%E8%8C%B6&page=2");
+        awaitPage(home, config("searchs") + "绿茶");
+        assertTrue(AppHost.loadedPage(home).data.contains("query: keyword=绿茶<"));
         tap(home, config("snap") + "?page=2");
         awaitPage(home, config("snap") + "?page=2");
     }

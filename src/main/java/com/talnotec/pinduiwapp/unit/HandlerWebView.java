@@ -1,5 +1,6 @@
 package com.talnotec.pinduiwapp.unit;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -14,7 +15,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * 在子线程里带着 User-Agent 与 cookie 请求页面，取回后在主线程交给 WebView；
+ * 在子线程里带着 User-Agent 与 cookie 请求页面（地址像 WebView 一样做百分号编码），取回后在主线程交给 WebView；
  * 请求失败时显示无网络页
  */
 public class HandlerWebView {
@@ -43,7 +44,7 @@ public class HandlerWebView {
 		new Thread() {
 			public void run() {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection connection = (HttpURLConnection) new URL(Uri.encode(url, ":/?#[]@!$&'()*+,;=%")).openConnection();
 					connection.setRequestProperty("User-Agent", userAgent);
 					connection.setRequestProperty("Cookie", cookies.toString());
 					Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8");
