@@ -47,6 +47,13 @@ public class MainActivity extends BaseActivity implements CustromWebView.Delegat
 		}
 	}
 
+	/** 用户眼前的页面接收商品页关闭时的重新加载 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GoodsActivity.setOnGoodsChangedListener(custromWebView);
+	}
+
 	@Override
 	public void onLoad() {
 		header.setTitle(custromWebView.getTitle());

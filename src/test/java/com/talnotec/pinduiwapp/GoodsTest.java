@@ -17,22 +17,29 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 10 to 12: goods, shop picture and avatar, the Life bridge. */
 public class GoodsTest extends AppTest {
 
     @Test
     public void goodsPageForActionAndIdThenOpenerReloads() throws Exception {
-        MainActivity home = home();
+        TabMainActivity screen = tabs();
+        MainActivity home = page(screen), my = tab(screen, 3);
+        AppHost.loadedPage(my);
+        tab(screen, 0);
+        ShadowWebView opener = shadowOf(AppHost.webView(home));
         String open = "Custrom://OpenActivite?name=GoodsAdd&header=home&footer=visiable&action=";
         for (String[] action : new String[][] {{"add", ""}, {"edit&id=7", "7"}}) {
             tap(home, open + action[0]);
             GoodsActivity goods = AppHost.next();
             assertEquals(config("goods") + "?action=" + action[0].replaceAll("&.*", "") + "&id=" + action[1],
                     AppHost.loadedPage(goods).historyUrl);
-            int loads = requests("GET /index");
+            ShadowWebView.LoadDataWithBaseURL shown = opener.getLastLoadDataWithBaseURL();
             goods.finish();
-            assertTrue(AppHost.await(() -> requests("GET /index") == loads + 1));
+            assertTrue(AppHost.await(() -> opener.getLastLoadDataWithBaseURL() != shown));
+            assertEquals(config("index"), opener.getLastLoadDataWithBaseURL().historyUrl);
+            assertEquals(config("my"), AppHost.loadedPage(my).historyUrl);
         }
     }
 
