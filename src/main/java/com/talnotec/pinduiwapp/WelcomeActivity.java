@@ -48,6 +48,7 @@ public class WelcomeActivity extends Activity {
 	private final int IMAGEINT = 1;
 
 	private InitConfigTask initConfigTask;
+	private Timer timer;
 
     protected ImageLoader imageLoader;
     private DisplayImageOptions options;
@@ -158,7 +159,7 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private void startTimer() {
-		final Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask tt = new TimerTask() {//计时任务
 
 			@Override
@@ -175,6 +176,12 @@ public class WelcomeActivity extends Activity {
 		};
 
 		timer.schedule(tt, TIMING);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();//离开启动页后不再打开主页
+		super.onDestroy();
 	}
 
 	public void ThreadRun(final int flag, final String... params) {

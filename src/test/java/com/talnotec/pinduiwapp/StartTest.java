@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import host.AppHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 1: the splash screen. */
 public class StartTest extends AppTest {
@@ -28,6 +29,14 @@ public class StartTest extends AppTest {
         assertEquals(TabMainActivity.class.getName(), tabs.getComponent().getClassName());
         assertFalse(tabs.hasExtra("vipUrl"));
         assertTrue(AppHost.await(welcome::isFinishing));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNoTabs() throws Exception {
+        var splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertThrows(AssertionError.class, AppHost::nextIntent); // none within 15 s
     }
 
     @Test
