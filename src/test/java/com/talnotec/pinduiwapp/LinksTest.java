@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
+
+import com.talnotec.pinduiwapp.kit.AsyncHttpRequest;
 
 import host.AppHost;
 
@@ -35,9 +38,12 @@ public class LinksTest extends AppTest {
         assertOpens(TabMainActivity.class, "tabindex", 0);
 
         tap(home, config("searchs") + "%E7%BB%BF%E8%8C%B6&page=2");
-        awaitPage(home, config("searchs") + "绿茶");
+        awaitPage(home, config("searchs") + "%E7%BB%BF%E8%8C%B6");
         assertTrue(AppHost.loadedPage(home).data.contains("query: keyword=绿茶<"));
+        CookieManager.getInstance().removeAllCookie();
+        CookieManager.getInstance().setCookie(config("maindomain"), "cart=3"); // the first cookie
         tap(home, config("snap") + "?page=2");
         awaitPage(home, config("snap") + "?page=2");
+        assertEquals("3", AsyncHttpRequest.preCookieMap.get("cart"));
     }
 }

@@ -47,12 +47,13 @@ public class PageTest extends AppTest {
 
     /** Shows the page's no_network view, brings the server back and taps reload. */
     private void reloadAfterServerIsBack(MainActivity page, String configKey, String query) throws Exception {
-        assertTrue(AppHost.await(() -> page.findViewById(R.id.reload) != null));
+        assertTrue(AppHost.await(() -> page.findViewById(R.id.reload) != null
+                && ((View) page.findViewById(R.id.reload).getParent()).getVisibility() == View.VISIBLE));
         View noNetwork = (View) page.findViewById(R.id.reload).getParent();
         server = AppHost.server();
         page.findViewById(R.id.reload).performClick();
+        assertTrue(AppHost.await(() -> noNetwork.getVisibility() == View.GONE));
         awaitPage(page, config(configKey) + query);
-        assertEquals(View.GONE, noNetwork.getVisibility());
     }
 
     @Test
@@ -65,6 +66,10 @@ public class PageTest extends AppTest {
         reloadAfterServerIsBack(tab(tabs(), 0), "maindomain", "?version=1.0.0");
 
         AppHost.stopServer();
-        reloadAfterServerIsBack(tab(tabs(), 1), "snap", ""); // config loaded: the page itself
+        MainActivity shop = tab(tabs(), 1);
+        reloadAfterServerIsBack(shop, "snap", ""); // config loaded: the page itself
+        AppHost.stopServer();
+        tap(shop, config("index")); // a second failing page is the one reloaded
+        reloadAfterServerIsBack(shop, "index", "");
     }
 }

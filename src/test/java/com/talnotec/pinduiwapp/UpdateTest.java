@@ -38,7 +38,8 @@ public class UpdateTest extends AppTest {
         assertNull(offer()); // none at the tab screen's check either
         server.latestVersion = "1.0.1";
         tap(home, "Custrom://CheckVersion");
-        assertTrue(offer().isShowing());
+        assertNull(offer()); // not yet: no wait on the UI thread
+        assertTrue(AppHost.await(() -> offer() != null));
         AppHost.stopServer();
         tap(home, "Custrom://CheckVersion");
         awaitToast("请先检查网络");

@@ -243,7 +243,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 			ISFERESHED_CART = true;
 			for (int i = 0; i < cookieAtt.length; i++)
 			{
-				String[] cookieKeyValue = cookieAtt[i].split("[=]"); // =切分cookie的键值
+				String[] cookieKeyValue = cookieAtt[i].split("[=]", 2); // 第一个=切分cookie的键值
 				String cKey = cookieKeyValue[0].toString().trim();
 				String cValue = "";
 				if (cookieKeyValue.length > 1)
@@ -318,6 +318,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 
 	PullToRefreshWebView pr_mv;
 	LinearLayout   noNetWorkView;
+	private String errorUrl; // 最近一次加载失败的地址，重新加载时用
 	private void WebViewUrlDone(WebView view, String url)
 	{
 		isUserWebView = true;
@@ -580,10 +581,12 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 		// 检查版本
 		else if (url.indexOf("Custrom://CheckVersion") != -1)
 		{
-			InitConfigTask initConfigTask = new InitConfigTask(activitywebview);
-			try
+			InitConfigTask initConfigTask = new InitConfigTask(activitywebview)
 			{
-			    String[] result = (String[]) initConfigTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR, new Void[0]).get();
+			    // 配置在后台加载，结果回到主线程，不阻塞界面
+			    @Override
+			    protected void onPostExecute(String[] result)
+			    {
 				if (result[0] == null)
 				{
 					Tool.showToast(activitywebview, "请先检查网络", Toast.LENGTH_LONG);
@@ -591,20 +594,14 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 				}
 				if (result[0].equals("success"))
 				{
-					if (new UpdateManager(this.activitywebview).checkVersion() == null)
+					if (new UpdateManager(activitywebview).checkVersion() == null)
 					{
 						Tool.showToast(activitywebview, "您的版本已经是最新的", Toast.LENGTH_SHORT);
 					}
 				}
-			}
-			catch (InterruptedException e2)
-			{
-				e2.printStackTrace();
-			}
-			catch (ExecutionException e2)
-			{
-				e2.printStackTrace();
-			}
+			    }
+			};
+			initConfigTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR, new Void[0]);
 		}
 		// APP登录
 		else if (url.indexOf("mst://OpenLogin") != -1)
@@ -653,7 +650,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 			{
 				Map<String, String> params = Tool.urlStringToMap(url);
 				String keywordss = Tool.decodeString(params.get("keyword"));
-				url = ConfigProvider.getConfigUrl("searchs")+keywordss;
+				url = ConfigProvider.getConfigUrl("searchs")+URLEncoder.encode(keywordss);
 				localUrl = url;
 			}
 			Log.e("keywords~~~~", url + "");
@@ -733,14 +730,14 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 	private void setCookie(String cookieStr, String cookieName)
 	{
 		//如果含有对应的关键字，则添加对应的cookie键值对，否则移除
-		if (cookieStr.contains("; " + cookieName + "="))
+		if (("; " + cookieStr).contains("; " + cookieName + "="))
 		{
 			if (cookieStr != null)
 			{
 				String[] cookieAtt = cookieStr.split("[;]"); // 分号切分cookie
 				for (int i = 0; i < cookieAtt.length; i++)
 				{
-					String[] cookieKeyValue = cookieAtt[i].split("[=]"); // =切分cookie的键值
+					String[] cookieKeyValue = cookieAtt[i].split("[=]", 2); // 第一个=切分cookie的键值
 					String cKey = cookieKeyValue[0].toString().trim();
 					String cValue = "";
 					if (cookieKeyValue.length > 1)
@@ -799,7 +796,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 		{
-			view.loadUrl(Html.fromHtml("<html><head><meta charset='utf-8' /></head><body></body></html>")+"");
+			view.loadData("<html><head><meta charset='utf-8' /></head><body></body></html>", "text/html", "utf-8");
 			networkErrorDone(failingUrl);
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
@@ -849,7 +846,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 	{
 		if (urlConection == null)
 			return null;
-		if (activitywebview == null)
+		if (activitywebview != null)
 		{
 			showProgressDialog(activitywebview);
 		}
@@ -869,6 +866,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 
 	public void networkErrorDone(final String urlConection)
 	{
+		errorUrl = urlConection;
 		if (noNetWorkView == null)
 		{
 			noNetWorkView = (LinearLayout) activitywebview.getLayoutInflater().inflate(R.layout.no_network, null);
@@ -885,12 +883,14 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
                 	
                 	//当url为空，或者是已经加载版本之前的url时，重新获取配置
                     UpdateManager updateManager = new UpdateManager(activitywebview);
-                	if ( urlConection == null || urlConection.equals("") || urlConection.equals("null") || urlConection.equals("&version=" + updateManager.currentVersion()))
+                	if ( errorUrl == null || errorUrl.equals("") || errorUrl.equals("null") || errorUrl.equals("&version=" + updateManager.currentVersion()))
                 	{
-                		InitConfigTask initConfigTask = new InitConfigTask(activitywebview);
-                		try
+                		InitConfigTask initConfigTask = new InitConfigTask(activitywebview)
                 		{
-                			String[] result = (String[]) initConfigTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR, new Void[0]).get();
+                		    // 配置在后台加载，结果回到主线程，不阻塞界面
+                		    @Override
+                		    protected void onPostExecute(String[] result)
+                		    {
                 			if (result[0] == null)
                 			{
                 				Tool.showToast(activitywebview, "请先检查网络", Toast.LENGTH_LONG);
@@ -911,13 +911,9 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 
                       			RequestUrlData(localUrl);
                 			}
-                		} catch (InterruptedException e)
-                		{
-                			e.printStackTrace();
-                		} catch (ExecutionException e)
-                		{
-                			e.printStackTrace();
-                		}
+                		    }
+                		};
+                		initConfigTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR, new Void[0]);
                 	}
                 	else {
                 		//如果前面下载到各个页面url了，判断网络是否连接，连接的话restoreNetwork
@@ -927,7 +923,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
                 		{
                 			restoreNetwork();
                 		}
-                		RequestUrlData(urlConection);
+                		RequestUrlData(errorUrl);
                 	}
                 }
 			});
