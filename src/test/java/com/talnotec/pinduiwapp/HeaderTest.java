@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
-import com.talnotec.pinduiwapp.unit.Header;
 import com.talnotec.pinduiwapp.zxing.CaptureActivity;
 
 import host.AppHost;
@@ -23,11 +22,10 @@ public class HeaderTest extends AppTest {
 
     @Test
     public void morePopupItemsOpenEachTab() throws Exception {
-        Header.moreMenu = null;
         TabMainActivity screen = tabs();
         tab(screen, 3);
         click(page(screen).findViewById(R.id.header_lable), R.id.more_default);
-        View popup = Header.moreMenu.getContentView();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int[] items = {R.id.more_home, R.id.more_attention, R.id.more_goodscart, R.id.more_usercenter};
         for (int tab = 0; tab < 4; tab++) {
             click(popup, items[tab]);
@@ -62,7 +60,7 @@ public class HeaderTest extends AppTest {
         assertEquals("红茶", suggestions.getItem(0));
         box.getOnItemClickListener().onItemClick(null, suggestions.getView(1, null, (ViewGroup) box.getParent()), 1, 1);
         Intent results = AppHost.nextIntent();
-        assertEquals(config("searchs") + "绿茶", results.getStringExtra("url"));
+        assertEquals(config("searchs") + "%E7%BB%BF%E8%8C%B6", results.getStringExtra("url"));
         assertEquals("goods", results.getStringExtra("searchType"));
         assertEquals("search", results.getStringExtra("headerType"));
 

@@ -57,11 +57,10 @@ public class Header {
     private String type="default";
     Units units = new Units();
     /**
-     * Static, so all Header instances share one popup. It is built on the first ToggleMore click,
-     * so its items call the MoreMenuListener of the Header that built it, and finish that Header's
-     * activity.
+     * One popup per Header, built on its first ToggleMore click; its items call this Header's
+     * MoreMenuListener and finish this Header's activity.
      */
-    public static PopupWindow moreMenu;
+    public PopupWindow moreMenu;
     /**
      * Fixed to the "searchs" config URL. searchToMainActivity compares it against three config
      * URLs to pick searchType, so with this value the "goods" branch is taken.
@@ -335,13 +334,13 @@ public class Header {
      */
 	private void searchToMainActivity(String keyword) {
 		// An empty keyword does nothing. Otherwise the URL is searchUrl with the keyword appended
-		// as typed. If searchUrl matches none of the three config URLs, no searchType extra is
+		// URL-encoded. If searchUrl matches none of the three config URLs, no searchType extra is
 		// sent. The current activity is finished after the new one starts.
 		if (!Tool.isEmptyString(keyword)) {
 			Intent intent = new Intent();
 			intent.setClass(activity, MainActivity.class);
 			intent.putExtra("headerType", "search");
-			String url = searchUrl  + keyword;
+			String url = searchUrl  + URLEncoder.encode(keyword);
 			intent.putExtra("url", url);
 			if(searchUrl.equals(ConfigProvider.getConfigUrl("searchs"))){
 				intent.putExtra("searchType", "goods");
@@ -359,7 +358,7 @@ public class Header {
 	/**
 	 * 联想功能
 	 */
-	private void associationFunction(final AutoCompleteTextView editText, String keyword) {
+	private void associationFunction(final AutoCompleteTextView editText, final String keyword) {
 		
 		  RequestParams params = new RequestParams();
 	      if (keyword != null) {
@@ -367,14 +366,15 @@ public class Header {
 	      }
 	    	String domainConfig = ConfigProvider.getConfigUrl("maindomain");
 			String url=domainConfig+"/search/getkeyword?keyword=";
-			// Sent on every text change, so several requests can be in flight at once; each
-			// success replaces the adapter, and the one that arrives last decides the list.
+			// Sent on every text change, so several requests can be in flight at once; only the
+			// reply for the text still in the field replaces the adapter.
 			HttpUtil.get(url, params,
 					new AsyncHttpResponseHandler()
 					{
 						public void onSuccess(int statusCode,
 								org.apache.http.Header[] headers, byte[] datas)
 						{
+							if (!editText.getText().toString().trim().equals(keyword)) return; // an older prefix's reply
 							String responseString;
 							List<String> keyData =new ArrayList<String>();
 							try

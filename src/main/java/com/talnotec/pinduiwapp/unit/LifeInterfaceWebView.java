@@ -12,6 +12,7 @@ import com.talnotec.pinduiwapp.custom.OAuthTask;
 import com.talnotec.pinduiwapp.kit.MyAsyncTask;
 import com.talnotec.pinduiwapp.kit.Tool;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +47,9 @@ public class LifeInterfaceWebView{
 		  for (String uri:picUri){
 			  try{
 				  // A failed decode is logged and skipped.
-				  final Bitmap bitmap = BitmapFactory.decodeStream(Tool.getImageStream(uri));
+				  InputStream imageStream = Tool.getImageStream(uri);
+				  final Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+				  imageStream.close();
 				  bitmapList.add(bitmap);
 			  }catch(Exception e){
 				  e.printStackTrace();
