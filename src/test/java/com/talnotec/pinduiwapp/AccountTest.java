@@ -63,9 +63,9 @@ public class AccountTest extends AppTest {
         AccountBean account = login(home, "secret");
         assertTrue(home.isFinishing()); // logged in away from the my tab: the page closes
         tap(home, "Custrom://OpenBdLogout");
-        assertTrue(AppHost.await(() -> AccountDBTask.getAccountBean() == null));
+        assertTrue(AppHost.await(() -> user().getString("accountnumber", null) == null)); // removed after the account
         assertFalse(server.keys.containsKey(account.getAccessToken()));
-        assertNull(user().getString("accountnumber", null));
+        assertNull(AccountDBTask.getAccountBean());
         assertEquals(TabMainActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
 
         login(home, "secret");
