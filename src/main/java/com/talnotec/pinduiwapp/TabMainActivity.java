@@ -151,7 +151,6 @@ public class TabMainActivity extends ActivityGroup {
 	    };
 		timer.schedule(timerTask, 1000);
 
-        this.tabs = null;
         this.tabs = (TabHost) this.findViewById(R.id.tabhost_footer2);
         this.tabs.setup(this.getLocalActivityManager());
         this.tabs.setOnTabChangedListener(this.TabChangeListener);   
@@ -272,7 +271,7 @@ public class TabMainActivity extends ActivityGroup {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         drawable.setTileModeX(Shader.TileMode.REPEAT);
         drawable.setDither(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			this.tabs.getTabWidget().setBackground(drawable);
 		}else {
 			this.tabs.getTabWidget().setBackgroundDrawable(drawable);

@@ -24,7 +24,6 @@ public class LifeInterfaceWebView{
 	Activity th_activity;
 	
 	public LifeInterfaceWebView(Activity activity) {
-		super();
 		this.th_activity = activity;
 	}
 
@@ -112,8 +111,7 @@ public class LifeInterfaceWebView{
 					th_activity.finish();
 					break;
 				case 2:
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(th_activity, msg.obj.toString(), 0).show();
+					Toast.makeText(th_activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			
 				}
 			}
