@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -55,7 +54,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutionException;
 
 public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 {
@@ -244,10 +242,10 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 			for (int i = 0; i < cookieAtt.length; i++)
 			{
 				String[] cookieKeyValue = cookieAtt[i].split("[=]", 2); // 第一个=切分cookie的键值
-				String cKey = cookieKeyValue[0].toString().trim();
+				String cKey = cookieKeyValue[0].trim();
 				String cValue = "";
 				if (cookieKeyValue.length > 1)
-				    cValue = cookieKeyValue[1].toString().trim();
+				    cValue = cookieKeyValue[1].trim();
 
 				if (cKey.equals("ECA0_cart_goods_num"))
 				{
@@ -553,7 +551,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 		else if (url.indexOf("Custrom://OpenBdLogout") != -1)
 		{
 			SignOutTask signOutTask = new SignOutTask(activitywebview);
-			signOutTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR, new Void[0]);
+			signOutTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR);
 			UiJump.TabMainGo(activitywebview, "search", "visiable", "");
 			activitywebview.finish();
 		}
@@ -601,14 +599,13 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 				}
 			    }
 			};
-			initConfigTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR, new Void[0]);
+			initConfigTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR);
 		}
 		// APP登录
 		else if (url.indexOf("mst://OpenLogin") != -1)
 		{
 			isLoging = true;
 			Map<String, String> params = Tool.urlStringToMap(url);
-			String s = params.get("lasturl");
 			final String username = params.get("uname");
 			final String password = params.get("pwd");
 			final SignIn in = new SignIn(activitywebview, username, password);
@@ -682,7 +679,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 						localUrl += "&version=" + updateManager.currentVersion();
 						if (updateManager.hasNewVersion()) 
 						{
-							localUrl += "&newversion=" + "1";
+							localUrl += "&newversion=1";
 						}
 					}
 					busy = false;
@@ -738,10 +735,10 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 				for (int i = 0; i < cookieAtt.length; i++)
 				{
 					String[] cookieKeyValue = cookieAtt[i].split("[=]", 2); // 第一个=切分cookie的键值
-					String cKey = cookieKeyValue[0].toString().trim();
+					String cKey = cookieKeyValue[0].trim();
 					String cValue = "";
 					if (cookieKeyValue.length > 1)
-					    cValue = cookieKeyValue[1].toString().trim();
+					    cValue = cookieKeyValue[1].trim();
 
 					if (cKey.equals(cookieName))
 					{
@@ -913,7 +910,7 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
                 			}
                 		    }
                 		};
-                		initConfigTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                		initConfigTask.executeOnExecutor(MyAsyncTask.SERIAL_EXECUTOR);
                 	}
                 	else {
                 		//如果前面下载到各个页面url了，判断网络是否连接，连接的话restoreNetwork

@@ -126,7 +126,7 @@ public class Header {
 						break;
 					case R.id.header_search_textView:
 						CustromWebView.isUserWebView=true;
-						UiJump.MainGo(activity, "search", ConfigProvider.getConfigUrl("search").toString().trim());
+						UiJump.MainGo(activity, "search", ConfigProvider.getConfigUrl("search").trim());
 						break;
 					
 				}
@@ -197,7 +197,7 @@ public class Header {
     		units.scannings.setVisibility(View.GONE);
     		units.scanning.setOnClickListener(MoreMenuListener);
     		units.scannings.setOnClickListener(MoreMenuListener);
-    		((ImageButton) units.header.findViewById(R.id.home_more)).setOnClickListener(MoreMenuListener);
+    		units.header.findViewById(R.id.home_more).setOnClickListener(MoreMenuListener);
     	    units.header.findViewById(R.id.header_search_textView).setOnClickListener(MoreMenuListener);
     	}
     	else if (type.equals("inShopSearch") ||type.equals("inShopSearchResult")) {
