@@ -610,10 +610,10 @@ public class CustromWebView implements GoodsActivity.OnGoodsChangedListener
 			final String password = params.get("pwd");
 			final SignIn in = new SignIn(activitywebview, username, password);
 			in.signIn();
-            in.setOnTestListening(new OnCompleteListening()
+            in.setOnCompleteListening(new OnCompleteListening()
             {
                 @Override
-                public void TestListening(int state)
+                public void onComplete(int state)
                 {
                     // 0 表示登录成功
                     if (state == 0)

@@ -5,5 +5,5 @@ package com.talnotec.pinduiwapp.custom;
  */
 public interface OnCompleteListening {
 
-	void TestListening(int state);
+	void onComplete(int state);
 }

@@ -28,7 +28,7 @@ public class SignIn {
 		this.pwd = Tool.decodeString(pwd);
 	}
 
-	public void setOnTestListening(OnCompleteListening onCompleteListening) {
+	public void setOnCompleteListening(OnCompleteListening onCompleteListening) {
 		this.onCompleteListening = onCompleteListening;
 	}
 
@@ -45,20 +45,20 @@ public class SignIn {
 						AccountBean account = new AccountBean(json.getString("key"), json.getString("username"));
 						AccountDBTask.addOrUpdateAccount(account);
 						UserSPTask.saveUser(account.getUser());
-						onCompleteListening.TestListening(0);
+						onCompleteListening.onComplete(0);
 						return;
 					}
 					Tool.showToast(activity, json.getString("msg"), Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				onCompleteListening.TestListening(1);
+				onCompleteListening.onComplete(1);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Tool.showToast(activity, "请先检查网络", Toast.LENGTH_LONG);
-				onCompleteListening.TestListening(1);
+				onCompleteListening.onComplete(1);
 			}
 		});
 	}
