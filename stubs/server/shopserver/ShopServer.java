@@ -26,13 +26,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -44,8 +43,8 @@ public class ShopServer {
             "goodscart", "activity", "usercenter", "goods"};
     static final String SPLASH_COLOR = "#3366CC";
 
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    public final List<String> mobileLogs = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final List<String> mobileLogs = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** key -> user name */
     public final Map<String, String> keys = new ConcurrentHashMap<>();
