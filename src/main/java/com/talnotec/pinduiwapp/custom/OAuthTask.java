@@ -2,10 +2,10 @@ package com.talnotec.pinduiwapp.custom;
 
 import com.talnotec.pinduiwapp.kit.ConfigProvider;
 import com.talnotec.pinduiwapp.kit.MyAsyncTask;
+import com.talnotec.pinduiwapp.kit.Tool;
 
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 
@@ -21,10 +21,8 @@ public class OAuthTask extends MyAsyncTask<Void, Void, Void> {
 			return null;
 		}
 		try {
-			Scanner scanner = new Scanner(new URL(ConfigProvider.getConfigUrl("oauth") + "?key="
-					+ URLEncoder.encode(account.getAccessToken(), "UTF-8")).openStream(), "UTF-8");
-			JSONObject json = new JSONObject(scanner.useDelimiter("\\A").next());
-			scanner.close();
+			JSONObject json = new JSONObject(Tool.readText(new URL(ConfigProvider.getConfigUrl("oauth") + "?key="
+					+ URLEncoder.encode(account.getAccessToken(), "UTF-8")).openStream()));
 			if (json.getInt("code") == 0) {
 				AccountDBTask.addOrUpdateAccount(new AccountBean(json.getString("key"), account.getUser().getUserName()));
 			}

@@ -6,7 +6,6 @@ import com.talnotec.pinduiwapp.R;
 
 import java.io.IOException;
 import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +24,6 @@ public class ConfigProvider {
 
 	/** 从 R.string.config_url 读取配置 */
 	public static void load(Context context) throws IOException, JSONException {
-		Scanner scanner = new Scanner(new URL(context.getString(R.string.config_url)).openStream(), "UTF-8");
-		config = new JSONObject(scanner.useDelimiter("\\A").next());
-		scanner.close();
+		config = new JSONObject(Tool.readText(new URL(context.getString(R.string.config_url)).openStream()));
 	}
 }

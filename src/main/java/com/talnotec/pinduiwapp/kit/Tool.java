@@ -14,6 +14,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * 工具方法
@@ -75,6 +76,14 @@ public class Tool {
 
 	public static boolean isEmptyString(String s) {
 		return s == null || s.trim().length() == 0;
+	}
+
+	/** 读出整个流（UTF-8）并关闭 */
+	public static String readText(InputStream in) {
+		Scanner scanner = new Scanner(in, "UTF-8");
+		String text = scanner.useDelimiter("\\A").next();
+		scanner.close();
+		return text;
 	}
 
 	/** 打开图片：http(s) 从网络，content: 与 file: 经 ContentResolver */

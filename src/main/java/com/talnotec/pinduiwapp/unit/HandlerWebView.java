@@ -7,12 +7,12 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.talnotec.pinduiwapp.custom.CustromWebView;
+import com.talnotec.pinduiwapp.kit.Tool;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 /**
  * 在子线程里带着 User-Agent 与 cookie 请求页面（地址像 WebView 一样做百分号编码），取回后在主线程交给 WebView；
@@ -47,9 +47,7 @@ public class HandlerWebView {
 					HttpURLConnection connection = (HttpURLConnection) new URL(Uri.encode(url, ":/?#[]@!$&'()*+,;=%")).openConnection();
 					connection.setRequestProperty("User-Agent", userAgent);
 					connection.setRequestProperty("Cookie", cookies.toString());
-					Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8");
-					final String html = scanner.useDelimiter("\\A").next();
-					scanner.close();
+					final String html = Tool.readText(connection.getInputStream());
 					handler.post(new Runnable() {
 						public void run() {
 							wv.loadDataWithBaseURL(url, html, "text/html", "UTF-8", url);
